@@ -1,0 +1,34 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Vibrator;
+import android.widget.Toast;
+
+/**
+ * Holds the activity used by these helpers; getActivity fills it from UnityPlayer.currentActivity
+ * on first use.
+ */
+public class CommonTools {
+    public static Activity activity;
+
+
+    public static void ShowToast(String str, int i) {
+        Toast.makeText(getActivity(), str, i).show();
+    }
+
+
+    public static void Vibrator(long[] jArr, int i) {
+        ((Vibrator) getActivity().getSystemService("vibrator")).vibrate(jArr, i);
+    }
+
+    /**
+     * Caches the first non-null activity, so later UnityPlayer activity changes are not picked up
+     * once set.
+     */
+    public static Activity getActivity() {
+        if (activity == null) {
+            activity = UnityPlayer.currentActivity;
+        }
+        return activity;
+    }
+}
