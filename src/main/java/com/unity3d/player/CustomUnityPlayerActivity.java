@@ -249,7 +249,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
      */
     public void initTradPlusSDK() {
         initTP_GDPR();
-        UnityCallAndroid._canInitAds = true;
+        _canInitAds = true;
         AppLovinSdk.getInstance(this).getSettings().setExtraParameter("disable_auto_retry_ad_formats", "BANNER,LEADER,MREC,INTER,REWARDED");
         AppLovinSdk.getInstance(this).getSettings().setExtraParameter("disable_b2b_ad_unit_ids", "fb7c12fb38af696c,ebb042930b80118c,f067cc4b215d3c03,6c30c7c07bd15287");
         TradPlusSdk.initSdk(CustomUnityPlayerActivity.this, SDKID.TpAppId);

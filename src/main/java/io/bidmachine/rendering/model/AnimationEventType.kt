@@ -1,0 +1,6 @@
+package io.bidmachine.rendering.model
+
+enum class AnimationEventType {
+    SHOW,
+    HIDE,
+}
