@@ -12,7 +12,6 @@ import io.bidmachine.rendering.model.AnimationEventType
 internal class ViewAnimation(
     private val from: Float,
     private val to: Float,
-    private val duration: Long = 300,
 ) {
     private var animator: Animator? = null
 
@@ -29,7 +28,7 @@ internal class ViewAnimation(
         cancel()
         val end = if (eventType == AnimationEventType.SHOW) to else from
         animator = ObjectAnimator.ofFloat(view, View.ALPHA, view.alpha, end).apply {
-            duration = this@ViewAnimation.duration
+            duration = 300
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     onStart?.run()
