@@ -23,7 +23,7 @@ public class AppLovinSdk {
     }
 
     public static class Settings {
-        public final Map<String, String> extraParameters = new HashMap<>();
+        private final Map<String, String> extraParameters = new HashMap<>();
 
         public void setExtraParameter(String key, String value) {
             Log.i("AppLovin", "setExtraParameter " + key + "=" + value);
