@@ -32,6 +32,7 @@ import com.tradplus.ads.open.TradPlusSdk;
 import com.tradplus.ads.open.splash.SplashAdListener;
 import com.tradplus.ads.open.splash.TPSplash;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -69,14 +70,15 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
 
     /**
      * Ads init runs when GDPR does not apply, after the consent form is dismissed, or when the
-     * update fails. If canRequestAds is already true it runs at once, and isBreakUMP makes the
-     * later success callback return early.
+     * update fails. If canRequestAds is already true, the init that onCreate ran stands, and
+     * isBreakUMP makes the later success callback return early.
      */
     private void InitUMPSDK() {
+        ConsentDebugSettings debugSettings = null;
         if (this.isUseTestDeivce && this.isUseEEA) {
-            new ConsentDebugSettings.Builder(this).addTestDeviceHashedId("DBAC00ABF1938477A4500EB496142290").setDebugGeography(1).build();
+            debugSettings = new ConsentDebugSettings.Builder(this).addTestDeviceHashedId("DBAC00ABF1938477A4500EB496142290").setDebugGeography(1).build();
         }
-        ConsentRequestParameters build2 = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+        ConsentRequestParameters build2 = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).setConsentDebugSettings(debugSettings).build();
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(this);
         this.consentInformation = consentInformation;
         consentInformation.requestConsentInfoUpdate(this, build2, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
@@ -107,7 +109,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         if (this.consentInformation.canRequestAds()) {
             this.isBreakUMP = true;
             Log.d(TAG, String.format("InitUMPSDK，之前请求过，直接展示广告"));
-            initTradPlusSDK();
+            if (!this.tpIsInit) {
+                initTradPlusSDK();
+            }
         }
         if (this.isResetUMP) {
             this.consentInformation.reset();
@@ -236,7 +240,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
             if (!string2.isEmpty()) {
                 TradPlusSdk.setGDPRDataCollection(CustomUnityPlayerActivity.this, !String.valueOf(string2.charAt(0)).equals("1") ? 1 : 0);
             }
-            if (!TextUtils.isEmpty(string) && string.contains("89")) {
+            if (!TextUtils.isEmpty(string) && string.split("~").length > 1 && Arrays.asList(string.split("~")[1].split("\\.")).contains("89")) {
                 AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 1, 1000);
             }
         }

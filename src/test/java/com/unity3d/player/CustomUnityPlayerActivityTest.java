@@ -113,12 +113,11 @@ public class CustomUnityPlayerActivityTest {
     }
 
     @Test
-    public void consentAlreadyGivenStartsAdsAtOnceAndIgnoresTheAnswer() {
+    public void consentAlreadyGivenStartsAdsOnceAndIgnoresTheAnswer() {
         app.getSharedPreferences("ump_consent", 0).edit().putInt("status", 3).commit();
         launch().create();
-        assertEquals(2, count("initSdk"));
         idle(100);
-        assertEquals(2, count("initSdk"));
+        assertEquals(1, count("initSdk"));
     }
 
     @Test

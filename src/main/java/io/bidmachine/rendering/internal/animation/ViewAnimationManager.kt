@@ -19,10 +19,11 @@ internal class ViewAnimationManager(
 
     /**
      * Only records the animation under the view's id and does not start it; it runs when an event
-     * is played for that view. Views that share an id share one entry.
+     * is played for that view. The animation it replaces is cancelled. Views that share an id share
+     * one entry.
      */
     fun playAnimation(view: View, animation: ViewAnimation) {
-        coroutineScope.launch(coroutineDispatchers.main()) { animations[view.id] = animation }
+        coroutineScope.launch(coroutineDispatchers.main()) { animations.put(view.id, animation)?.cancel() }
     }
 
     override fun playElementVisibility(adElement: AdElement<*>, visible: Boolean) {
