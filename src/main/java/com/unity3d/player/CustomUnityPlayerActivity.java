@@ -79,28 +79,27 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
             debugSettings = new ConsentDebugSettings.Builder(this).addTestDeviceHashedId("DBAC00ABF1938477A4500EB496142290").setDebugGeography(1).build();
         }
         ConsentRequestParameters build2 = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).setConsentDebugSettings(debugSettings).build();
-        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(this);
-        this.consentInformation = consentInformation;
-        consentInformation.requestConsentInfoUpdate(this, build2, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
+        this.consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        this.consentInformation.requestConsentInfoUpdate(this, build2, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
             @Override
             public void onConsentInfoUpdateSuccess() {
                 if (isBreakUMP) {
                     return;
                 }
                 if (!CheckGdpr()) {
-                    Log.d(TAG, String.format("InitUMPSDK,不需要处理UMP逻辑,直接初始化广告"));
+                    Log.d(TAG, "InitUMPSDK,不需要处理UMP逻辑,直接初始化广告");
                     initTradPlusSDK();
                     return;
                 }
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(CustomUnityPlayerActivity.this, new ConsentForm.OnConsentFormDismissedListener() {
-                    public final void onConsentFormDismissed(FormError formError) {
+                    public void onConsentFormDismissed(FormError formError) {
                         delayInitAds = true;
                         initTradPlusSDK();
                     }
                 });
             }
         }, new ConsentInformation.OnConsentInfoUpdateFailureListener() {
-            public final void onConsentInfoUpdateFailure(FormError formError) {
+            public void onConsentInfoUpdateFailure(FormError formError) {
                 delayInitAds = true;
                 Log.d(TAG, String.format("InitUMPSDK，展示失败2 %s: %s", formError.getErrorCode(), formError.getMessage()));
                 initTradPlusSDK();
@@ -108,7 +107,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         });
         if (this.consentInformation.canRequestAds()) {
             this.isBreakUMP = true;
-            Log.d(TAG, String.format("InitUMPSDK，之前请求过，直接展示广告"));
+            Log.d(TAG, "InitUMPSDK，之前请求过，直接展示广告");
             if (!this.tpIsInit) {
                 initTradPlusSDK();
             }
@@ -121,10 +120,6 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         SharedPreferences.Editor edit = this.sharedPreferences.edit();
         edit.putBoolean("isAuthorizationShowed", true);
         edit.apply();
-    }
-
-    static void setShowingSpAd(CustomUnityPlayerActivity customUnityPlayerActivity, boolean z) {
-        customUnityPlayerActivity.isShowingSpAd = z;
     }
 
     public static String getVersionCode(Context context) {
@@ -208,7 +203,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
                 linkedHashMap.put("Key", "Value");
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("exception_type", (Object) Integer.valueOf(i));
+                    jsonObject.put("exception_type", i);
                     DBTSDKPlug.onNewEvent("app_exception", jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -238,7 +233,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         String string2 = defaultSharedPreferences.getString("IABTCF_PurposeConsents", "");
         if (defaultSharedPreferences.getInt("IABTCF_gdprApplies", 0) == 1) {
             if (!string2.isEmpty()) {
-                TradPlusSdk.setGDPRDataCollection(CustomUnityPlayerActivity.this, !String.valueOf(string2.charAt(0)).equals("1") ? 1 : 0);
+                TradPlusSdk.setGDPRDataCollection(this, !String.valueOf(string2.charAt(0)).equals("1") ? 1 : 0);
             }
             if (!TextUtils.isEmpty(string) && string.split("~").length > 1 && Arrays.asList(string.split("~")[1].split("\\.")).contains("89")) {
                 AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 1, 1000);
@@ -256,12 +251,12 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         _canInitAds = true;
         AppLovinSdk.getInstance(this).getSettings().setExtraParameter("disable_auto_retry_ad_formats", "BANNER,LEADER,MREC,INTER,REWARDED");
         AppLovinSdk.getInstance(this).getSettings().setExtraParameter("disable_b2b_ad_unit_ids", "fb7c12fb38af696c,ebb042930b80118c,f067cc4b215d3c03,6c30c7c07bd15287");
-        TradPlusSdk.initSdk(CustomUnityPlayerActivity.this, SDKID.TpAppId);
-        this.tpSplash = new TPSplash(CustomUnityPlayerActivity.this, SDKID.TpSpId);
+        TradPlusSdk.initSdk(this, SDKID.TpAppId);
+        this.tpSplash = new TPSplash(this, SDKID.TpSpId);
         HashMap hashMap = new HashMap();
         hashMap.put("Admob_Direction", 1);
         GlobalTradPlus.getInstance().setUserLoadParam(SDKID.TpSpId, hashMap);
-        this.frameLayout = new FrameLayout(CustomUnityPlayerActivity.this);
+        this.frameLayout = new FrameLayout(this);
         // -1 is MATCH_PARENT for both width and height, so the container covers the Unity view.
         this.frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         this.tpSplash.setAdListener(new SplashAdListener() {
@@ -272,7 +267,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
             // Clearing the flag lets onStart show the next ready splash.
             public void onAdClosed(TPAdInfo tPAdInfo) {
                 Log.i(TAG, "onAdClosed: ");
-                CustomUnityPlayerActivity.setShowingSpAd(CustomUnityPlayerActivity.this, false);
+                CustomUnityPlayerActivity.this.isShowingSpAd = false;
                 CustomUnityPlayerActivity.this.frameLayout.removeAllViews();
             }
 
@@ -291,14 +286,14 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
                 if (CustomUnityPlayerActivity.this.isFirstOpen && !CustomUnityPlayerActivity.this.isPlayingRewardAdOrInsertAd && CustomUnityPlayerActivity.this.needShowSplashAd) {
                     CustomUnityPlayerActivity.this.isFirstOpen = false;
                     CustomUnityPlayerActivity.this.tpSplash.showAd();
-                    CustomUnityPlayerActivity.setShowingSpAd(CustomUnityPlayerActivity.this, true);
+                    CustomUnityPlayerActivity.this.isShowingSpAd = true;
                     CustomUnityPlayerActivity.this.StartSplashTimer();
                 }
             }
         });
         // The first load passes no container. Later loads in onWindowFocusChanged pass
         // frameLayout.
-        this.tpSplash.loadAd((ViewGroup) null);
+        this.tpSplash.loadAd(null);
         this.mUnityPlayer.getView().addView(this.frameLayout);
         this.tpIsInit = true;
         // Set only by the consent callbacks. It tells the Unity GameConfig object to start its ad
