@@ -12,13 +12,13 @@ public class CommonTools {
     public static Activity activity;
 
 
-    public static void ShowToast(String str, int i) {
-        Toast.makeText(getActivity(), str, i).show();
+    public static void ShowToast(String text, int duration) {
+        Toast.makeText(getActivity(), text, duration).show();
     }
 
 
-    public static void Vibrator(long[] jArr, int i) {
-        ((Vibrator) getActivity().getSystemService("vibrator")).vibrate(jArr, i);
+    public static void Vibrator(long[] pattern, int repeat) {
+        ((Vibrator) getActivity().getSystemService("vibrator")).vibrate(pattern, repeat);
     }
 
     /**

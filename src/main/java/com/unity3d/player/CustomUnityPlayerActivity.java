@@ -78,9 +78,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         if (this.isUseTestDeivce && this.isUseEEA) {
             debugSettings = new ConsentDebugSettings.Builder(this).addTestDeviceHashedId("DBAC00ABF1938477A4500EB496142290").setDebugGeography(1).build();
         }
-        ConsentRequestParameters build2 = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).setConsentDebugSettings(debugSettings).build();
+        ConsentRequestParameters consentRequestParameters = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).setConsentDebugSettings(debugSettings).build();
         this.consentInformation = UserMessagingPlatform.getConsentInformation(this);
-        this.consentInformation.requestConsentInfoUpdate(this, build2, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
+        this.consentInformation.requestConsentInfoUpdate(this, consentRequestParameters, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
             @Override
             public void onConsentInfoUpdateSuccess() {
                 if (isBreakUMP) {
@@ -158,8 +158,8 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     /**
      * While true, neither onAdLoaded nor onStart shows a splash.
      */
-    public void IsPlayingRewardAdOrInsertAd(boolean z) {
-        this.isPlayingRewardAdOrInsertAd = z;
+    public void IsPlayingRewardAdOrInsertAd(boolean isPlaying) {
+        this.isPlayingRewardAdOrInsertAd = isPlaying;
     }
 
     /**
@@ -198,20 +198,20 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     public void initBugly() {
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(this);
         userStrategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
-            public Map<String, String> onCrashHandleStart(int i, String str, String str2, String str3) {
-                LinkedHashMap linkedHashMap = new LinkedHashMap();
-                linkedHashMap.put("Key", "Value");
+            public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
+                Map<String, String> map = new LinkedHashMap<>();
+                map.put("Key", "Value");
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("exception_type", i);
+                    jsonObject.put("exception_type", crashType);
                     DBTSDKPlug.onNewEvent("app_exception", jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return linkedHashMap;
+                return map;
             }
 
-            public byte[] onCrashHandleStart2GetExtraDatas(int i, String str, String str2, String str3) {
+            public byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType, String errorMessage, String errorStack) {
                 try {
                     return "Extra data.".getBytes("UTF-8");
                 } catch (Exception unused) {
@@ -229,13 +229,13 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
      */
     public void initTP_GDPR() {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String string = defaultSharedPreferences.getString("IABTCF_AddtlConsent", "");
-        String string2 = defaultSharedPreferences.getString("IABTCF_PurposeConsents", "");
+        String addtlConsent = defaultSharedPreferences.getString("IABTCF_AddtlConsent", "");
+        String purposeConsents = defaultSharedPreferences.getString("IABTCF_PurposeConsents", "");
         if (defaultSharedPreferences.getInt("IABTCF_gdprApplies", 0) == 1) {
-            if (!string2.isEmpty()) {
-                TradPlusSdk.setGDPRDataCollection(this, !String.valueOf(string2.charAt(0)).equals("1") ? 1 : 0);
+            if (!purposeConsents.isEmpty()) {
+                TradPlusSdk.setGDPRDataCollection(this, !String.valueOf(purposeConsents.charAt(0)).equals("1") ? 1 : 0);
             }
-            if (!TextUtils.isEmpty(string) && string.split("~").length > 1 && Arrays.asList(string.split("~")[1].split("\\.")).contains("89")) {
+            if (!TextUtils.isEmpty(addtlConsent) && addtlConsent.split("~").length > 1 && Arrays.asList(addtlConsent.split("~")[1].split("\\.")).contains("89")) {
                 AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 1, 1000);
             }
         }
@@ -253,9 +253,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         AppLovinSdk.getInstance(this).getSettings().setExtraParameter("disable_b2b_ad_unit_ids", "fb7c12fb38af696c,ebb042930b80118c,f067cc4b215d3c03,6c30c7c07bd15287");
         TradPlusSdk.initSdk(this, SDKID.TpAppId);
         this.tpSplash = new TPSplash(this, SDKID.TpSpId);
-        HashMap hashMap = new HashMap();
-        hashMap.put("Admob_Direction", 1);
-        GlobalTradPlus.getInstance().setUserLoadParam(SDKID.TpSpId, hashMap);
+        Map<String, Object> loadParams = new HashMap<>();
+        loadParams.put("Admob_Direction", 1);
+        GlobalTradPlus.getInstance().setUserLoadParam(SDKID.TpSpId, loadParams);
         this.frameLayout = new FrameLayout(this);
         // -1 is MATCH_PARENT for both width and height, so the container covers the Unity view.
         this.frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
@@ -346,9 +346,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
      * show it.
      */
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (this.tpIsInit && !z && !this.tpSplash.isReady()) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (this.tpIsInit && !hasFocus && !this.tpSplash.isReady()) {
             this.tpSplash.loadAd(this.frameLayout);
         }
     }
