@@ -18,11 +18,14 @@ import java.util.Locale;
  */
 public class ConsentInformation {
     static final String TAG = "UMP";
-    public static final int UNKNOWN = 0, NOT_REQUIRED = 1, REQUIRED = 2, OBTAINED = 3;
     private static final String[] EEA_AND_UK = {"AT", "BE", "BG", "CY", "CZ", "DE", "DK", "EE", "ES", "FI",
             "FR", "GB", "GR", "HR", "HU", "IE", "IS", "IT", "LI", "LT", "LU", "LV", "MT", "NL", "NO", "PL",
             "PT", "RO", "SE", "SI", "SK"};
     private final SharedPreferences state;
+
+    public @interface ConsentStatus {
+        int UNKNOWN = 0, NOT_REQUIRED = 1, REQUIRED = 2, OBTAINED = 3;
+    }
 
     public interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
@@ -47,9 +50,9 @@ public class ConsentInformation {
                 failure.onConsentInfoUpdateFailure(new FormError(2, "No network"));
                 return;
             }
-            if (getConsentStatus() == UNKNOWN) {
+            if (getConsentStatus() == ConsentStatus.UNKNOWN) {
                 boolean inEea = Arrays.asList(EEA_AND_UK).contains(Locale.getDefault().getCountry());
-                setConsentStatus(inEea ? REQUIRED : NOT_REQUIRED);
+                setConsentStatus(inEea ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED);
             }
             Log.i(TAG, "update done, status " + getConsentStatus());
             success.onConsentInfoUpdateSuccess();
@@ -57,7 +60,7 @@ public class ConsentInformation {
     }
 
     public int getConsentStatus() {
-        return state.getInt("status", UNKNOWN);
+        return state.getInt("status", ConsentStatus.UNKNOWN);
     }
 
     void setConsentStatus(int status) {
@@ -67,11 +70,11 @@ public class ConsentInformation {
     public boolean canRequestAds() {
         int status = getConsentStatus();
         Log.i(TAG, "canRequestAds, status " + status);
-        return status == NOT_REQUIRED || status == OBTAINED;
+        return status == ConsentStatus.NOT_REQUIRED || status == ConsentStatus.OBTAINED;
     }
 
     public void reset() {
         Log.i(TAG, "reset");
-        setConsentStatus(UNKNOWN);
+        setConsentStatus(ConsentStatus.UNKNOWN);
     }
 }

@@ -18,7 +18,7 @@ public class UserMessagingPlatform {
     public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         ConsentInformation information = getConsentInformation(activity);
         Log.i(ConsentInformation.TAG, "loadAndShowConsentFormIfRequired, status " + information.getConsentStatus());
-        if (information.getConsentStatus() != ConsentInformation.REQUIRED) {
+        if (information.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED) {
             listener.onConsentFormDismissed(null);
             return;
         }
@@ -39,7 +39,7 @@ public class UserMessagingPlatform {
                 .putString("IABTCF_PurposeConsents", (consent ? "1" : "0").repeat(10))
                 .putString("IABTCF_AddtlConsent", consent ? "2~89~dv." : "2~~dv.")
                 .apply();
-        information.setConsentStatus(ConsentInformation.OBTAINED);
+        information.setConsentStatus(ConsentInformation.ConsentStatus.OBTAINED);
         listener.onConsentFormDismissed(null);
     }
 }

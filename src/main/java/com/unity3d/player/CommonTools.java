@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Vibrator;
 import android.widget.Toast;
 
@@ -18,7 +19,7 @@ public class CommonTools {
 
 
     public static void Vibrator(long[] pattern, int repeat) {
-        ((Vibrator) getActivity().getSystemService("vibrator")).vibrate(pattern, repeat);
+        ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(pattern, repeat);
     }
 
     /**

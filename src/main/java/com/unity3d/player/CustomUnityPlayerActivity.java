@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -131,13 +132,13 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Requires consentInformation to be set. Status 2 is UMP's REQUIRED value.
+     * Requires consentInformation to be set.
      */
     boolean CheckGdpr() {
         if (PreferenceManager.getDefaultSharedPreferences(this).getInt("IABTCF_gdprApplies", 0) == 1) {
             return true;
         }
-        if (this.consentInformation.getConsentStatus() == 2) {
+        if (this.consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             return true;
         }
         return false;
@@ -187,7 +188,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
      * Must run before InitUMPSDK, which writes through sharedPreferences.
      */
     void UMPLocalData() {
-        this.sharedPreferences = getSharedPreferences("MyUMPState", 0);
+        this.sharedPreferences = getSharedPreferences("MyUMPState", MODE_PRIVATE);
         this.authorization = this.sharedPreferences.getBoolean("authorization", false);
     }
 
@@ -257,8 +258,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         loadParams.put("Admob_Direction", 1);
         GlobalTradPlus.getInstance().setUserLoadParam(SDKID.TpSpId, loadParams);
         this.frameLayout = new FrameLayout(this);
-        // -1 is MATCH_PARENT for both width and height, so the container covers the Unity view.
-        this.frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.tpSplash.setAdListener(new SplashAdListener() {
             public void onAdClicked(TPAdInfo tPAdInfo) {
                 Log.i(TAG, "onAdClicked: ");
@@ -334,7 +334,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         }
         super.onStart();
         if (this.tpSplash != null && this.tpSplash.isReady() && !this.isShowingSpAd && !this.isPlayingRewardAdOrInsertAd) {
-            this.frameLayout.setVisibility(0);
+            this.frameLayout.setVisibility(View.VISIBLE);
             this.tpSplash.showAd();
             this.isShowingSpAd = true;
             StartSplashTimer();
